@@ -1,0 +1,126 @@
+package app.foreground;
+
+import app.dns.DnsRelayThread;
+
+import G3.l_2;
+
+import N2.f_2;
+
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.util.Log;
+
+import d3.i_2;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+
+import o3.h_2;
+import o3.p_2;
+
+public final class ServiceJob implements y3.a_2 {
+	public final int kind;
+	public final Object payload;
+
+	public ServiceJob(int kind, Object payload) {
+		this.kind = kind;
+		this.payload = payload;
+	}
+
+	@Override
+	public final Object c() {
+		switch (kind) {
+		case 0:
+			f_2 self = (f_2) payload;
+			((U2.c_2) self.P).a();
+			break;
+		case 1:
+			// The three api actions count as developer-started; every other action, including a
+			// system restart, counts as SYSTEM.
+			self = (f_2) payload;
+			String action = ((M2.a_2) self.L).a;
+			K2.b_2 caller;
+			switch (action) {
+				case "com.pravera.flutter_foreground_task.action.api_start":
+				case "com.pravera.flutter_foreground_task.action.api_update":
+				case "com.pravera.flutter_foreground_task.action.api_restart":
+					caller = K2.b_2.DEVELOPER;
+					break;
+				default:
+					caller = K2.b_2.SYSTEM;
+					break;
+			}
+			i_2 channel = (i_2) self.Q;
+			// The kind 2 follow-up runs once onStart answers, whether it succeeded, failed or was
+			// not implemented.
+			channel.a("onStart", caller.ordinal(), new ResultCallback(0, new ServiceJob(2, self)));
+			((B2.b_2) self.O).h(caller);
+			break;
+		case 2:
+			self = (f_2) payload;
+			// d() is skipped when K is already set.
+			if (!self.K) {
+				self.d();
+			}
+			break;
+		default:
+			DnsRelayThread relay = (DnsRelayThread) payload;
+			// ── 读取宿主系统网络栈配置的 DNS 上游 ─────────────────────────
+			Object system = p_2.K;
+			InetAddress upstream = null;
+			try {
+				Object systemService = relay.context.getSystemService("connectivity");
+				ConnectivityManager cm = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
+				Network active = cm != null ? cm.getActiveNetwork() : null;
+				if (cm != null) {
+					LinkProperties properties = cm.getLinkProperties(active);
+					if (properties != null) {
+						List<InetAddress> dnsServers = properties.getDnsServers();
+						if (dnsServers != null) {
+							ArrayList<String> found = new ArrayList<>();
+							for (InetAddress address : dnsServers) {
+								String hostAddress = address.getHostAddress();
+								if (hostAddress != null) {
+									found.add(hostAddress);
+								}
+							}
+							system = found;
+						}
+					}
+				}
+			} catch (Exception e) {
+				Log.w("DnsMonitorRelay", "could not read system DNS servers", e);
+			}
+			ArrayList merged = h_2.h((Collection) system, (Iterable) DnsRelayThread.FALLBACK_SERVERS);
+			ArrayList<Object> usable = new ArrayList<>();
+			int size = merged.size();
+			int index = 0;
+			while (index < size) {
+				Object entry = merged.get(index);
+				index++;
+				String host = (String) entry;
+				// The two excluded addresses are never chosen as upstream.
+				if (!l_2.f(host) && !host.equals("10.233.233.1") && !host.equals("127.0.0.1")) {
+					usable.add(entry);
+				}
+			}
+			// The LinkedHashSet drops duplicates while keeping the first-seen order.
+			for (String candidate : (List<String>) h_2.k(new LinkedHashSet<>(usable))) {
+				try {
+					upstream = InetAddress.getByName(candidate);
+				} catch (Exception e) {
+					Log.w("DnsMonitorRelay", "upstream DNS candidate unusable: " + candidate, e);
+					continue;
+				}
+				break;
+			}
+			// This is null when no candidate could be turned into an address.
+			return upstream;
+		}
+		return n3.i_2.a;
+	}
+}
