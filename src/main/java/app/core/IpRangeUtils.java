@@ -13,7 +13,7 @@ import java.util.Set;
  * Splits the whole IPv4 space (0.0.0.0/0) into CIDR ranges that leave out the given addresses.
  */
 public abstract class IpRangeUtils {
-  public static List toCidrRanges(Set ipInts) {
+  public static List<Cidr> toCidrRanges(Set ipInts) {
     Set set = CollectionUtils.toSet((Iterable) CollectionUtils.take(ipInts, 96));
     if (set.isEmpty()) return Lists.listOf(new Cidr(0, 0));
     List<Cidr> ranges = Lists.listOf(new Cidr(0, 0));

@@ -26,10 +26,10 @@ public abstract class WhitelistStore {
    * Returns a copy of the resolved IP map stored in shared preferences. Each domain maps to its set
    * of resolved IPv4 addresses; entries that are not IPv4 addresses are discarded.
    */
-  public static LinkedHashMap<String, Set<InetAddress>> loadResolvedIps(LocalVpnService service) {
+  public static LinkedHashMap<String, Set<Inet4Address>> loadResolvedIps(LocalVpnService service) {
     // Entries are read as domain|ip. Anything that does not give an IPv4 address is skipped, and
     // lookup exceptions are swallowed.
-    Map<String, Set<InetAddress>> mutable = new LinkedHashMap();
+    Map<String, Set<Inet4Address>> mutable = new LinkedHashMap();
     SharedPreferences sp = service.getSharedPreferences("il_whitelist", 0);
     Set empty = DefaultSets.EMPTY;
     // A null set from the preferences is treated as empty.
@@ -46,7 +46,7 @@ public abstract class WhitelistStore {
       } catch (Exception ignored) {
       }
       if (addr == null) continue;
-      Set<InetAddress> addrs = mutable.get(domain);
+      Set<Inet4Address> addrs = mutable.get(domain);
       if (addrs == null) {
         addrs = new LinkedHashSet();
         mutable.put(domain, addrs);
@@ -54,9 +54,9 @@ public abstract class WhitelistStore {
       addrs.add(addr);
     }
     // Domains keep the iteration order of the stored set. The returned map is a new LinkedHashMap.
-    Map<String, Set<InetAddress>> result =
+    Map<String, Set<Inet4Address>> result =
         new LinkedHashMap(MapUtils.capacity(mutable.size()));
-    for (Map.Entry<String, Set<InetAddress>> e : mutable.entrySet()) {
+    for (Map.Entry<String, Set<Inet4Address>> e : mutable.entrySet()) {
       result.put(e.getKey(), CollectionUtils.toSet(e.getValue()));
     }
     return new LinkedHashMap(result);

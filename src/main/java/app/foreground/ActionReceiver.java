@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.pravera.flutter_foreground_task.service.ForegroundService;
 
-import z3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionReceiver extends BroadcastReceiver {
 	public final ForegroundService service;
@@ -28,7 +28,7 @@ public final class ActionReceiver extends BroadcastReceiver {
 			String packageName = service.getPackageName();
 			// Only intents addressed explicitly to this app's own package are handled; others are
 			// logged and dropped.
-			if (!g_2.a(intentPackage, packageName)) {
+			if (!Intrinsics.areEqual(intentPackage, packageName)) {
 				s logger = ForegroundService.V;
 				Log.d("ForegroundService", "This intent has not sent from the current package. (" + intentPackage + " != " + packageName + ")");
 				return;

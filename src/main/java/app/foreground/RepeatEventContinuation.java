@@ -1,46 +1,46 @@
 package app.foreground;
 
-import H3.v_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import N2.f_2;
 
 import android.util.Log;
 
-import n3.i_2;
-
-import app.core.L4;
-
-import y3.p_2;
-
-public final class RepeatEventContinuation extends r3.f_2 implements p_2 {
+public final class RepeatEventContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
 	public final f_2 service;
 
-	public RepeatEventContinuation(f_2 service, p3.d_2 completion) {
-		this.service = service;
+	public RepeatEventContinuation(f_2 service, Continuation completion) {
 		super(2, completion);
+		this.service = service;
 	}
 
 	@Override
-	public final Object g(Object object, Object object2) {
-		return ((RepeatEventContinuation) i((v_2) object, (p3.d_2) object2)).k(i_2.a);
+	public final Object invoke(Object object, Object object2) {
+		return ((RepeatEventContinuation) create((CoroutineScope) object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	/**
 	 * Each run gets a fresh instance bound to the same service.
 	 */
 	@Override
-	public final p3.d_2 i(Object value, p3.d_2 completion) {
+	public final Continuation create(Object value, Continuation completion) {
 		return new RepeatEventContinuation(service, completion);
 	}
 
 	@Override
-	public final Object k(Object result) {
-		L4.b(result);
+	public final Object invokeSuspend(Object result) {
+		ResultKt.throwOnFailure(result);
 		try {
 			f_2 s = service;
 			((d3.i_2) s.Q).a("onRepeatEvent", null, null);
 			((B2.b_2) s.O).f();
-			return i_2.a;
+			return Unit.INSTANCE;
 		} catch (Exception e) {
 			int logged = Log.e("f", "repeatTask", e);
 			return new Integer(logged);

@@ -4,7 +4,8 @@ import d3.o_2;
 
 import java.util.concurrent.CountDownLatch;
 
-import z3.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResultCallback implements o_2 {
 	public final Object target;
@@ -22,7 +23,7 @@ public final class ResultCallback implements o_2 {
 	public void c(Object result) {
 		switch (kind) {
 		case 0:
-			((y3.a_2) target).c();
+			((Function0) target).invoke();
 			break;
 		// Any other kind releases the waiting latch on every outcome, so the waiter is never left
 		// blocked.
@@ -35,7 +36,7 @@ public final class ResultCallback implements o_2 {
 	public void a() {
 		switch (kind) {
 		case 0:
-			((y3.a_2) target).c();
+			((Function0) target).invoke();
 			break;
 		default:
 			((CountDownLatch) target).countDown();
@@ -46,8 +47,8 @@ public final class ResultCallback implements o_2 {
 	public void b(String errorCode, String errorMessage, Object errorDetails) {
 		switch (kind) {
 		case 0:
-			g_2.e(errorCode, "errorCode");
-			((y3.a_2) target).c();
+			Intrinsics.checkNotNullParameter(errorCode, "errorCode");
+			((Function0) target).invoke();
 			break;
 		default:
 			((CountDownLatch) target).countDown();

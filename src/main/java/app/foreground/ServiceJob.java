@@ -2,8 +2,6 @@ package app.foreground;
 
 import app.dns.DnsRelayThread;
 
-import G3.l_2;
-
 import N2.f_2;
 
 import android.net.ConnectivityManager;
@@ -19,10 +17,12 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import o3.h_2;
-import o3.p_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
-public final class ServiceJob implements y3.a_2 {
+public final class ServiceJob implements Function0 {
 	public final int kind;
 	public final Object payload;
 
@@ -32,7 +32,7 @@ public final class ServiceJob implements y3.a_2 {
 	}
 
 	@Override
-	public final Object c() {
+	public final Object invoke() {
 		switch (kind) {
 		case 0:
 			f_2 self = (f_2) payload;
@@ -70,7 +70,7 @@ public final class ServiceJob implements y3.a_2 {
 		default:
 			DnsRelayThread relay = (DnsRelayThread) payload;
 			// ── 读取宿主系统网络栈配置的 DNS 上游 ─────────────────────────
-			Object system = p_2.K;
+			Object system = CollectionsKt.emptyList();
 			InetAddress upstream = null;
 			try {
 				Object systemService = relay.context.getSystemService("connectivity");
@@ -95,7 +95,7 @@ public final class ServiceJob implements y3.a_2 {
 			} catch (Exception e) {
 				Log.w("DnsMonitorRelay", "could not read system DNS servers", e);
 			}
-			ArrayList merged = h_2.h((Collection) system, (Iterable) DnsRelayThread.FALLBACK_SERVERS);
+			List merged = CollectionsKt.plus((Collection) system, (Iterable) DnsRelayThread.FALLBACK_SERVERS);
 			ArrayList<Object> usable = new ArrayList<>();
 			int size = merged.size();
 			int index = 0;
@@ -104,12 +104,12 @@ public final class ServiceJob implements y3.a_2 {
 				index++;
 				String host = (String) entry;
 				// The two excluded addresses are never chosen as upstream.
-				if (!l_2.f(host) && !host.equals("10.233.233.1") && !host.equals("127.0.0.1")) {
+				if (!StringsKt.isBlank(host) && !host.equals("10.233.233.1") && !host.equals("127.0.0.1")) {
 					usable.add(entry);
 				}
 			}
 			// The LinkedHashSet drops duplicates while keeping the first-seen order.
-			for (String candidate : (List<String>) h_2.k(new LinkedHashSet<>(usable))) {
+			for (String candidate : (List<String>) CollectionsKt.toList((Iterable) new LinkedHashSet<>(usable))) {
 				try {
 					upstream = InetAddress.getByName(candidate);
 				} catch (Exception e) {
@@ -121,6 +121,6 @@ public final class ServiceJob implements y3.a_2 {
 			// This is null when no candidate could be turned into an address.
 			return upstream;
 		}
-		return n3.i_2.a;
+		return Unit.INSTANCE;
 	}
 }

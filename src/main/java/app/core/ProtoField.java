@@ -1,0 +1,7 @@
+package app.core;
+
+public @interface ProtoField {
+  int tag();
+
+  FieldEncoding intEncoding() default FieldEncoding.DEFAULT;
+}

@@ -1,0 +1,8 @@
+package collections;
+
+import java.util.Collections;
+import java.util.Set;
+
+public abstract class DefaultSets {
+  public static final Set<Object> EMPTY = Collections.emptySet();
+}

@@ -1,0 +1,5 @@
+package encoding;
+
+public interface ObjectHandler {
+  void handle(Object type, Object parser);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the flutter_foreground_task plugin / Flutter host (not served by a registry).
+// TODO(issue 4): plainest compiling form
+package K3;
+
+public final class s {
+}

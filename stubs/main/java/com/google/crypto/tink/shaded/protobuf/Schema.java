@@ -1,0 +1,13 @@
+// Stand-in for the members of protobuf (as shaded in Tink) that app.core.WireFormatDecoder calls;
+// the served package keeps them package-private. TODO(issue 6): plainest compiling form
+package com.google.crypto.tink.shaded.protobuf;
+
+import decoding.DecodeRegisters;
+
+public interface Schema<T> {
+  void f(T message, byte[] data, int position, int limit, DecodeRegisters registers) throws InvalidProtocolBufferException;
+
+  T d();
+
+  void b(T message);
+}
