@@ -1,5 +1,4 @@
-// Stand-in for the flutter_foreground_task plugin / Flutter host (not served by a registry).
-// TODO(issue 4): plainest compiling form
+// Stand-in for the flutter_foreground_task plugin's task starter kind (host; no registry serves it).
 package K2;
 
 public enum b_2 {

@@ -1,5 +1,4 @@
-// Stand-in for the flutter_foreground_task plugin / Flutter host (not served by a registry).
-// TODO(issue 4): plainest compiling form
+// Stand-in for the flutter_foreground_task plugin's logger type (host; no registry serves it).
 package K3;
 
 public final class s {

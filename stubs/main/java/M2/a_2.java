@@ -1,5 +1,5 @@
-// Stand-in for the flutter_foreground_task plugin / Flutter host (not served by a registry).
-// TODO(issue 4): plainest compiling form
+// Stand-in for the flutter_foreground_task plugin's start arguments: the action the service was
+// started with (host; no registry serves it).
 package M2;
 
 public final class a_2 {

@@ -1,5 +1,5 @@
-// Stand-in for the flutter_foreground_task plugin / Flutter host (not served by a registry).
-// TODO(issue 4): plainest compiling form
+// Stand-in for Flutter's method-channel result (host; no registry serves it): c success, b error,
+// a not implemented.
 package d3;
 
 public interface o_2 {
