@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-// TODO(issue 5): plainest compiling form
+/** Base of the client-side proxies: sends requests under one interface descriptor to a binder. */
 public class RemoteProxy implements IInterface {
   public final IBinder binder;
   public final String descriptor;
@@ -20,11 +20,25 @@ public class RemoteProxy implements IInterface {
     return binder;
   }
 
+  /** A request that starts with the interface token. */
   public Parcel obtainRequest() {
-    return Parcel.obtain();
+    Parcel data = Parcel.obtain();
+    data.writeInterfaceToken(descriptor);
+    return data;
   }
 
+  /** Recycles the request; returns the reply after its exception header, or throws what it holds. */
   public Parcel transact(Parcel data, int code) throws RemoteException {
-    throw new UnsupportedOperationException();
+    Parcel reply = Parcel.obtain();
+    try {
+      binder.transact(code, data, reply, 0);
+      reply.readException();
+    } catch (RemoteException | RuntimeException e) {
+      reply.recycle();
+      throw e;
+    } finally {
+      data.recycle();
+    }
+    return reply;
   }
 }
