@@ -1,11 +1,29 @@
 // Stand-in for the members of protobuf (as shaded in Tink) that app.core.WireFormatDecoder calls;
-// the served package keeps them package-private. TODO(issue 6): plainest compiling form
+// the served package keeps them package-private.
 package com.google.crypto.tink.shaded.protobuf;
 
+import java.util.Arrays;
+
 public final class ByteString {
-  public static final ByteString L = new ByteString();
+  public static final ByteString L = new ByteString(new byte[0]);
+
+  private final byte[] bytes;
+
+  private ByteString(byte[] bytes) {
+    this.bytes = bytes;
+  }
 
   public static ByteString n(byte[] bytes, int offset, int length) {
-    return L;
+    return new ByteString(Arrays.copyOfRange(bytes, offset, offset + length));
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    return other instanceof ByteString && Arrays.equals(((ByteString) other).bytes, bytes);
+  }
+
+  @Override
+  public int hashCode() {
+    return Arrays.hashCode(bytes);
   }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the members of protobuf (as shaded in Tink) that app.core.WireFormatDecoder calls;
-// the served package keeps them package-private. TODO(issue 6): plainest compiling form
+// the served package keeps them package-private.
 package com.google.crypto.tink.shaded.protobuf;
 
-import java.util.List;
+import java.util.ArrayList;
 
-public interface C_2<E> extends List<E> {
+public class C_2<E> extends ArrayList<E> {
 }

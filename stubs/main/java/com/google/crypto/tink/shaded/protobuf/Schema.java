@@ -1,5 +1,5 @@
 // Stand-in for the members of protobuf (as shaded in Tink) that app.core.WireFormatDecoder calls;
-// the served package keeps them package-private. TODO(issue 6): plainest compiling form
+// the served package keeps them package-private.
 package com.google.crypto.tink.shaded.protobuf;
 
 import decoding.DecodeRegisters;

@@ -1,11 +1,19 @@
 // Stand-in for the members of protobuf (as shaded in Tink) that app.core.WireFormatDecoder calls;
-// the served package keeps them package-private. TODO(issue 6): plainest compiling form
+// the served package keeps them package-private.
 package com.google.crypto.tink.shaded.protobuf;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
 
 public final class Utf8 {
   public static final class a {
+    /** Strict: malformed or unmappable input throws instead of being replaced. */
     public static String a(byte[] bytes, int index, int size) throws InvalidProtocolBufferException {
-      return new String(bytes, index, size, Internal.a);
+      try {
+        return Internal.a.newDecoder().decode(ByteBuffer.wrap(bytes, index, size)).toString();
+      } catch (CharacterCodingException e) {
+        throw new InvalidProtocolBufferException("invalid UTF-8");
+      }
     }
   }
 }
