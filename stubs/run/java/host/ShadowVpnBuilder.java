@@ -35,6 +35,8 @@ public class ShadowVpnBuilder {
     long read(int fd, byte[] buffer, long count);
 
     long write(int fd, byte[] buffer, long count);
+
+    int close(int fd);
   }
 
   /** The builder whose tunnel was established last. */
