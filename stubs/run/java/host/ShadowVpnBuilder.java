@@ -112,7 +112,14 @@ public class ShadowVpnBuilder {
     LibC.INSTANCE.write(deviceFd, packet.array(), packet.capacity());
     byte[] reply = new byte[4096];
     long received = LibC.INSTANCE.read(deviceFd, reply, reply.length);
-    return received < 28 ? null : Arrays.copyOfRange(reply, 28, (int) received);
+    if (received < 28) return null;
+    ByteBuffer header = ByteBuffer.wrap(reply);
+    int sum = 0;
+    for (int i = 0; i < 20; i += 2) sum += header.getShort(i) & 0xFFFF;
+    while (sum > 0xFFFF) sum = (sum & 0xFFFF) + (sum >>> 16);
+    // Like the device's IP stack, drops a bad header checksum or another source or destination.
+    if (sum != 0xFFFF || header.getLong(12) != 0x0AE9E9010AE9E902L || header.getInt(20) != (53 << 16 | 40000)) return null;
+    return Arrays.copyOfRange(reply, 28, (int) received);
   }
 
   /** The answer's response code and A addresses, e.g. "NXDOMAIN []". */
