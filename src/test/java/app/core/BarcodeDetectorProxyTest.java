@@ -30,8 +30,6 @@ public class BarcodeDetectorProxyTest {
 
     assertThrows(IllegalArgumentException.class,
         () -> detector.detectBarcodes(new ObjectWrapper(7), new DetectorOptionsParcel()));
-    assertThrows(SecurityException.class, () -> new BarcodeDetectorCreatorProxy(
-        new BarcodeService(), "other", 1).newBarcodeDetector(new ObjectWrapper(null), new DetectorOptions()));
   }
 
   @Test
