@@ -100,12 +100,15 @@ public class LocalVpnServiceTest {
   }
 
   @Test
-  public void blockAppsRoutesInstalledAppsAndStopsOnAnEmptyList() {
+  public void blockAppsRoutesInstalledAppsAndStopsWithNoneOfThem() {
     start("BLOCK_APPS", "com.example.game", "com.example.missing");
     assertEquals(Arrays.asList("com.example.game"), ShadowVpnBuilder.latest.allowedApps);
     assertEquals(Arrays.asList("0.0.0.0/0"), ShadowVpnBuilder.latest.routes);
     assertTrue(LocalVpnService.Companion.getTunnelActive());
     LocalVpnService service = start("BLOCK_APPS");
+    assertFalse(LocalVpnService.Companion.getTunnelActive());
+    assertTrue(shadowOf(service).isStoppedBySelf());
+    service = start("BLOCK_APPS", "com.example.missing");
     assertFalse(LocalVpnService.Companion.getTunnelActive());
     assertTrue(shadowOf(service).isStoppedBySelf());
   }
