@@ -1,9 +1,7 @@
 package app.core;
 
 import app.dns.Cidr;
-import collections.CollectionUtils;
-import collections.EmptyLists;
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,9 +12,9 @@ import java.util.Set;
  */
 public abstract class IpRangeUtils {
   public static List<Cidr> toCidrRanges(Set ipInts) {
-    Set set = CollectionUtils.toSet((Iterable) CollectionUtils.take(ipInts, 96));
-    if (set.isEmpty()) return Lists.listOf(new Cidr(0, 0));
-    List<Cidr> ranges = Lists.listOf(new Cidr(0, 0));
+    Set set = CollectionsKt.toSet((Iterable) CollectionsKt.take(ipInts, 96));
+    if (set.isEmpty()) return CollectionsKt.listOf(new Cidr(0, 0));
+    List<Cidr> ranges = CollectionsKt.listOf(new Cidr(0, 0));
 
     // Each address splits every range that holds it. For example, excluding one address from /0
     // leaves 32 ranges, /1 to /32.
@@ -32,11 +30,11 @@ public abstract class IpRangeUtils {
   public static List collectPrefixes(Cidr node, int ip) {
     int p = node.prefix, base = node.base;
     // A /32 equal to ip is dropped.
-    if (p == 32) return (base == ip) ? EmptyLists.INSTANCE : Lists.listOf(node);
+    if (p == 32) return (base == ip) ? CollectionsKt.emptyList() : CollectionsKt.listOf(node);
     // Skipped for /0, since in Java a shift by 32 would leave the mask as all ones.
     if (p != 0) {
       int mask = 0xFFFFFFFF << (32 - p);
-      if ((ip & mask) != (mask & base)) return Lists.listOf(node);
+      if ((ip & mask) != (mask & base)) return CollectionsKt.listOf(node);
     }
     int newP = p + 1, half = 1 << (32 - newP);
     Cidr left = new Cidr(base, newP), right = new Cidr(half + base, newP);
@@ -45,8 +43,8 @@ public abstract class IpRangeUtils {
     Cidr[] children = (newP == 0 || (ip & newMask) == (newMask & base))
         ? new Cidr[] {left, right}
         : new Cidr[] {right, left};
-    return CollectionUtils.plus(
-        Lists.listOf(children[1]),
+    return CollectionsKt.plus(
+        CollectionsKt.listOf(children[1]),
         collectPrefixes(children[0], ip));
   }
 }

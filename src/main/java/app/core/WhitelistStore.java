@@ -5,11 +5,10 @@ import android.content.SharedPreferences;
 
 import com.bridebex.child_flutter.vpn.LocalVpnService;
 
-import collections.CollectionUtils;
-import collections.CollectionUtils2;
-import collections.DefaultSets;
-import collections.MapUtils;
-import text.Strings;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -31,13 +30,13 @@ public abstract class WhitelistStore {
     // lookup exceptions are swallowed.
     Map<String, Set<Inet4Address>> mutable = new LinkedHashMap();
     SharedPreferences sp = service.getSharedPreferences("il_whitelist", 0);
-    Set empty = DefaultSets.EMPTY;
+    Set empty = SetsKt.emptySet();
     // A null set from the preferences is treated as empty.
     Set<String> raw = sp.getStringSet("resolved_ips", empty);
     for (String entry : (raw != null) ? raw : (Set<String>) empty) {
       int sep = entry.indexOf('|', 0);
       String domain = sep == -1 ? entry : entry.substring(0, sep);
-      String ipStr = Strings.substringAfter(entry, '|', "");
+      String ipStr = StringsKt.substringAfter(entry, '|', "");
       Inet4Address addr = null;
       try {
         // getByName may do a name lookup when ipStr is not an address literal.
@@ -55,9 +54,9 @@ public abstract class WhitelistStore {
     }
     // Domains keep the iteration order of the stored set. The returned map is a new LinkedHashMap.
     Map<String, Set<Inet4Address>> result =
-        new LinkedHashMap(MapUtils.capacity(mutable.size()));
+        new LinkedHashMap(MapsKt.mapCapacity(mutable.size()));
     for (Map.Entry<String, Set<Inet4Address>> e : mutable.entrySet()) {
-      result.put(e.getKey(), CollectionUtils.toSet(e.getValue()));
+      result.put(e.getKey(), CollectionsKt.toSet(e.getValue()));
     }
     return new LinkedHashMap(result);
   }
@@ -66,14 +65,14 @@ public abstract class WhitelistStore {
     // Writes to the same il_whitelist file that loadResolvedIps reads.
     SharedPreferences prefs = context.getSharedPreferences("il_whitelist", 0);
     SharedPreferences.Editor editor =
-        prefs.edit().putStringSet("packages", CollectionUtils.toSet(packages));
+        prefs.edit().putStringSet("packages", CollectionsKt.toSet(packages));
     // Lower-cased with Locale.ROOT so the result does not depend on the device locale. Domains
     // that differ only in case merge into one set entry.
-    ArrayList<String> lowerCased = new ArrayList<>(CollectionUtils2.sizeOf(domains));
+    ArrayList<String> lowerCased = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(domains, 10));
     for (String domain : domains) {
       lowerCased.add(domain.toLowerCase(Locale.ROOT));
     }
     // Both sets go in a single edit, and apply() writes it asynchronously.
-    editor.putStringSet("domains", CollectionUtils.toSet(lowerCased)).apply();
+    editor.putStringSet("domains", CollectionsKt.toSet(lowerCased)).apply();
   }
 }
