@@ -1,7 +1,6 @@
 package app.core;
 
 import com.google.crypto.tink.shaded.protobuf.ByteString;
-import com.google.crypto.tink.shaded.protobuf.C_2;
 import com.google.crypto.tink.shaded.protobuf.IntArrayList;
 import com.google.crypto.tink.shaded.protobuf.Internal;
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
@@ -19,23 +18,23 @@ public abstract class WireFormatDecoder {
 
   /**
    * Reads a varint length and then that many bytes. A negative length, or one past the array end,
-   * throws. A length of zero yields ByteString.L.
+   * throws. A length of zero yields ByteString.EMPTY.
    */
   public static int readBytes(byte[] data, int pos, DecodeRegisters holder) throws InvalidProtocolBufferException {
     pos = readVarint32(data, pos, holder);
     int len = holder.intValue;
     if (len < 0) {
-      throw InvalidProtocolBufferException.e();
+      throw InvalidProtocolBufferException.negativeSize();
     }
     // Written as a subtraction so that pos + len cannot overflow for large lengths.
     if (len > data.length - pos) {
-      throw InvalidProtocolBufferException.g();
+      throw InvalidProtocolBufferException.truncatedMessage();
     }
     if (len == 0) {
-      holder.objectValue = ByteString.L;
+      holder.objectValue = ByteString.EMPTY;
       return pos;
     }
-    holder.objectValue = ByteString.n(data, pos, len);
+    holder.objectValue = ByteString.copyFrom(data, pos, len);
     return pos + len;
   }
 
@@ -92,17 +91,17 @@ public abstract class WireFormatDecoder {
    * Reads repeated tag-value pairs. After the first value, a further value is taken only while the
    * next tag equals tag. At any other tag, pos stays before that tag so the caller reads it.
    */
-  public static int readPackedInt32(int tag, byte buffer[], int pos, int dataEnd, C_2 list, DecodeRegisters holder) {
+  public static int readPackedInt32(int tag, byte buffer[], int pos, int dataEnd, Internal.ProtobufList list, DecodeRegisters holder) {
     final IntArrayList primitive = (IntArrayList) list;
     pos = readVarint32(buffer, pos, holder);
-    primitive.m(holder.intValue);
+    primitive.addInt(holder.intValue);
     while (pos < dataEnd) {
       int tmp = readVarint32(buffer, pos, holder);
       if (tag != holder.intValue) {
         break;
       }
       pos = readVarint32(buffer, tmp, holder);
-      primitive.m(holder.intValue);
+      primitive.addInt(holder.intValue);
     }
     return pos;
   }
@@ -149,35 +148,35 @@ public abstract class WireFormatDecoder {
 
   /**
    * A length of zero returns "" without decoding. Otherwise the bytes are decoded with the charset
-   * Internal.a.
+   * Internal.UTF_8.
    */
   public static int readString(byte[] data, int pos, DecodeRegisters holder) throws InvalidProtocolBufferException {
     pos = readVarint32(data, pos, holder);
     int len = holder.intValue;
     if (len < 0) {
-      throw InvalidProtocolBufferException.e();
+      throw InvalidProtocolBufferException.negativeSize();
     } else if (len == 0) {
       holder.objectValue = "";
       return pos;
     } else {
-      holder.objectValue = new String(data, pos, len, Internal.a);
+      holder.objectValue = new String(data, pos, len, Internal.UTF_8);
       return pos + len;
     }
   }
 
   /**
-   * Same length rules as readString, but the bytes are decoded by Utf8.a.a.
+   * Same length rules as readString, but the bytes are decoded by Utf8.decodeUtf8.
    */
   public static int readStringRequireUtf8(byte[] data, int pos, DecodeRegisters holder) throws InvalidProtocolBufferException {
     pos = readVarint32(data, pos, holder);
     int len = holder.intValue;
     if (len < 0) {
-      throw InvalidProtocolBufferException.e();
+      throw InvalidProtocolBufferException.negativeSize();
     } else if (len == 0) {
       holder.objectValue = "";
       return pos;
     } else {
-      holder.objectValue = Utf8.a.a(data, pos, len);
+      holder.objectValue = Utf8.decodeUtf8(data, pos, len);
       return pos + len;
     }
   }
@@ -199,11 +198,11 @@ public abstract class WireFormatDecoder {
     // The length is checked against limit rather than the array end, so a sub-message cannot run
     // past its enclosing message.
     if (length < 0 || length > limit - pos) {
-      throw InvalidProtocolBufferException.g();
+      throw InvalidProtocolBufferException.truncatedMessage();
     }
     // Parse individual fields.
     final int end = pos + length;
-    schema.f(message, data, pos, end, holder);
+    schema.mergeFrom(message, data, pos, end, holder);
     holder.objectValue = message;
     return end;
   }
@@ -214,14 +213,14 @@ public abstract class WireFormatDecoder {
       byte[] data,
       int position,
       int limit,
-      C_2 list,
+      Internal.ProtobufList list,
       DecodeRegisters holder)
       throws InvalidProtocolBufferException {
-    // Each element is a new instance from schema.d(). It is filled, then passed to schema.b,
-    // before it is added.
-    final Object message = schema.d();
+    // Each element is a new instance from schema.newInstance(). It is filled, then passed to
+    // schema.makeImmutable, before it is added.
+    final Object message = schema.newInstance();
     int pos = readMessage(message, schema, data, position, limit, holder);
-    schema.b(message);
+    schema.makeImmutable(message);
     holder.objectValue = message;
     list.add( message);
     // Stops at limit or at the first tag that differs from tag, leaving pos before that tag.
@@ -230,9 +229,9 @@ public abstract class WireFormatDecoder {
       if (tag != holder.intValue) {
         break;
       }
-      final Object nextMessage = schema.d();
+      final Object nextMessage = schema.newInstance();
       pos = readMessage(nextMessage, schema, data, nextPosition, limit, holder);
-      schema.b(nextMessage);
+      schema.makeImmutable(nextMessage);
       holder.objectValue = nextMessage;
       list.add( nextMessage);
     }
@@ -242,33 +241,33 @@ public abstract class WireFormatDecoder {
   public static int skipField(int tag, byte[] data, int pos, int limit, UnknownFieldSetLite unknownFields, DecodeRegisters holder) throws InvalidProtocolBufferException {
     // tag >>> 3 is the field number and tag & 7 the wire type. Field number 0 is rejected.
     if ((tag >>> 3) == 0) {
-      throw InvalidProtocolBufferException.a();
+      throw InvalidProtocolBufferException.invalidTag();
     }
     switch (tag & 0x7) {
       case 0:
         pos = readVarint64(data, pos, holder);
-        unknownFields.d(tag, holder.longValue);
+        unknownFields.storeField(tag, holder.longValue);
         return pos;
       case 1:
-        unknownFields.d(tag, readFixed64(data, pos));
+        unknownFields.storeField(tag, readFixed64(data, pos));
         return pos + 8;
       case 2:
         pos = readVarint32(data, pos, holder);
         int length = holder.intValue;
         if (length < 0) {
-          throw InvalidProtocolBufferException.e();
+          throw InvalidProtocolBufferException.negativeSize();
         }
         if (length > data.length - pos) {
-          throw InvalidProtocolBufferException.g();
+          throw InvalidProtocolBufferException.truncatedMessage();
         }
         if (length == 0) {
-          unknownFields.d(tag, ByteString.L);
+          unknownFields.storeField(tag, ByteString.EMPTY);
         } else {
-          unknownFields.d(tag, ByteString.n(data, pos, length));
+          unknownFields.storeField(tag, ByteString.copyFrom(data, pos, length));
         }
         return pos + length;
       case 3:
-        final UnknownFieldSetLite child = UnknownFieldSetLite.c();
+        final UnknownFieldSetLite child = UnknownFieldSetLite.newInstance();
         // The end-group tag keeps the field number with wire type 4. For example, tag 11 (field 1,
         // type 3) is closed by 12.
         final int endGroup = (tag & ~0x7) | 4;
@@ -284,16 +283,16 @@ public abstract class WireFormatDecoder {
         }
         // Running out of input before the end-group tag also throws.
         if (pos > limit || lastTag != endGroup) {
-          throw InvalidProtocolBufferException.f();
+          throw InvalidProtocolBufferException.parseFailure();
         }
-        unknownFields.d(tag, child);
+        unknownFields.storeField(tag, child);
         return pos;
       case 5:
-        unknownFields.d(tag, readFixed32(data, pos));
+        unknownFields.storeField(tag, readFixed32(data, pos));
         return pos + 4;
       // Wire type 4 outside a group, and wire types 6 and 7, end up here.
       default:
-        throw InvalidProtocolBufferException.a();
+        throw InvalidProtocolBufferException.invalidTag();
     }
   }
 }

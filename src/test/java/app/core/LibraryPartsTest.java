@@ -26,11 +26,11 @@ public class LibraryPartsTest {
   }
 
   final Schema<StringBuilder> digits = new Schema<StringBuilder>() {
-    public void f(StringBuilder m, byte[] data, int pos, int limit, DecodeRegisters h) {
+    public void mergeFrom(StringBuilder m, byte[] data, int pos, int limit, DecodeRegisters h) {
       while (pos < limit) m.append(h.intValue = data[pos++]);
     }
-    public StringBuilder d() { return new StringBuilder(); }
-    public void b(StringBuilder m) { m.append('!'); }
+    public StringBuilder newInstance() { return new StringBuilder(); }
+    public void makeImmutable(StringBuilder m) { m.append('!'); }
   };
 
   @Test public void readsNumbers() {
@@ -55,30 +55,31 @@ public class LibraryPartsTest {
     assertEquals(5, readString(data, 4, r));
     assertEquals("", r.objectValue);
     assertEquals(4, readBytes(data, 0, r));
-    assertEquals(ByteString.n(b('a', 0xC3, 0xA9), 0, 3), r.objectValue);
+    assertEquals(ByteString.copyFrom(b('a', 0xC3, 0xA9), 0, 3), r.objectValue);
     assertEquals(5, readBytes(data, 4, r));
-    assertSame(ByteString.L, r.objectValue);
+    assertSame(ByteString.EMPTY, r.objectValue);
   }
 
   @Test public void readsPackedAndMessages() throws Exception {
     IntArrayList ints = new IntArrayList();
     assertEquals(3, readPackedInt32(8, b(5, 8, 6, 16, 7), 0, 5, ints, r));
     assertEquals(Arrays.asList(5, 6), ints);
-    C_2<Object> list = new C_2<>();
+    class Messages extends ArrayList<Object> implements Internal.ProtobufList<Object> {}
+    Messages list = new Messages();
     assertEquals(6, readMessageList(digits, 10, b(2, 1, 2, 10, 1, 3, 18, 0), 0, 8, list, r));
     assertEquals("[12!, 3!]", list.toString());
     assertSame(list.get(1), r.objectValue);
   }
 
   @Test public void skipsEachWireType() throws Exception {
-    UnknownFieldSetLite u = UnknownFieldSetLite.c();
+    UnknownFieldSetLite u = UnknownFieldSetLite.newInstance();
     assertEquals(2, skipField(8, b(0xAC, 2), 0, 2, u, r));
     assertEquals(8, skipField(9, b(1, 0, 0, 0, 0, 0, 0, 0), 0, 8, u, r));
     assertEquals(3, skipField(10, b(2, 7, 8), 0, 3, u, r));
     assertEquals(4, skipField(13, b(1, 0, 0, 0), 0, 4, u, r));
     assertEquals(5, skipField(11, b(16, 5, 27, 28, 12), 0, 5, u, r));
     assertEquals(Arrays.asList(8, 9, 10, 13, 11), u.tags);
-    assertEquals(Arrays.asList(300L, 1L, ByteString.n(b(7, 8), 0, 2), 1), u.values.subList(0, 4));
+    assertEquals(Arrays.asList(300L, 1L, ByteString.copyFrom(b(7, 8), 0, 2), 1), u.values.subList(0, 4));
     UnknownFieldSetLite group = (UnknownFieldSetLite) u.values.get(4);
     assertEquals(Arrays.asList(16, 27), group.tags);
     assertEquals(5L, group.values.get(0));
@@ -86,7 +87,7 @@ public class LibraryPartsTest {
   }
 
   @Test public void rejectsBadInput() {
-    UnknownFieldSetLite u = UnknownFieldSetLite.c();
+    UnknownFieldSetLite u = UnknownFieldSetLite.newInstance();
     bad("invalid UTF-8", () -> readStringRequireUtf8(b(2, 0xC3, 0x28), 0, r));
     bad("negative size", () -> readString(MINUS_ONE, 0, r));
     bad("negative size", () -> readBytes(MINUS_ONE, 0, r));
@@ -96,7 +97,7 @@ public class LibraryPartsTest {
     bad("truncated message", () -> skipField(10, b(3, 1), 0, 2, u, r));
     bad("invalid tag", () -> skipField(2, b(0), 0, 1, u, r));
     bad("invalid tag", () -> skipField(14, b(0), 0, 1, u, r));
-    bad("unterminated group", () -> skipField(11, b(8, 1), 0, 2, u, r));
+    bad("failed to parse the message", () -> skipField(11, b(8, 1), 0, 2, u, r));
   }
 
   @Test public void hashTables() {

@@ -5,7 +5,7 @@ package com.google.crypto.tink.shaded.protobuf;
 import java.util.Arrays;
 
 public final class ByteString {
-  public static final ByteString L = new ByteString(new byte[0]);
+  public static final ByteString EMPTY = new ByteString(new byte[0]);
 
   private final byte[] bytes;
 
@@ -13,7 +13,7 @@ public final class ByteString {
     this.bytes = bytes;
   }
 
-  public static ByteString n(byte[] bytes, int offset, int length) {
+  public static ByteString copyFrom(byte[] bytes, int offset, int length) {
     return new ByteString(Arrays.copyOfRange(bytes, offset, offset + length));
   }
 

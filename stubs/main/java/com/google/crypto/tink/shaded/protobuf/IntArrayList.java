@@ -2,8 +2,10 @@
 // the served package keeps them package-private.
 package com.google.crypto.tink.shaded.protobuf;
 
-public final class IntArrayList extends C_2<Integer> {
-  public void m(int value) {
+import java.util.ArrayList;
+
+public final class IntArrayList extends ArrayList<Integer> implements Internal.ProtobufList<Integer> {
+  public void addInt(int value) {
     add(value);
   }
 }

@@ -4,7 +4,11 @@ package com.google.crypto.tink.shaded.protobuf;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public final class Internal {
-  public static final Charset a = StandardCharsets.UTF_8;
+  public static final Charset UTF_8 = StandardCharsets.UTF_8;
+
+  public interface ProtobufList<E> extends List<E> {
+  }
 }

@@ -9,19 +9,19 @@ public class InvalidProtocolBufferException extends IOException {
     super(message);
   }
 
-  public static InvalidProtocolBufferException a() {
+  public static InvalidProtocolBufferException invalidTag() {
     return new InvalidProtocolBufferException("invalid tag");
   }
 
-  public static InvalidProtocolBufferException e() {
+  public static InvalidProtocolBufferException negativeSize() {
     return new InvalidProtocolBufferException("negative size");
   }
 
-  public static InvalidProtocolBufferException f() {
-    return new InvalidProtocolBufferException("unterminated group");
+  public static InvalidProtocolBufferException parseFailure() {
+    return new InvalidProtocolBufferException("failed to parse the message");
   }
 
-  public static InvalidProtocolBufferException g() {
+  public static InvalidProtocolBufferException truncatedMessage() {
     return new InvalidProtocolBufferException("truncated message");
   }
 }

@@ -5,9 +5,9 @@ package com.google.crypto.tink.shaded.protobuf;
 import decoding.DecodeRegisters;
 
 public interface Schema<T> {
-  void f(T message, byte[] data, int position, int limit, DecodeRegisters registers) throws InvalidProtocolBufferException;
+  void mergeFrom(T message, byte[] data, int position, int limit, DecodeRegisters registers) throws InvalidProtocolBufferException;
 
-  T d();
+  T newInstance();
 
-  void b(T message);
+  void makeImmutable(T message);
 }

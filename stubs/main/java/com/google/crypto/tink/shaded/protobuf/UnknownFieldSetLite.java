@@ -10,11 +10,11 @@ public final class UnknownFieldSetLite {
   public final List<Integer> tags = new ArrayList<>();
   public final List<Object> values = new ArrayList<>();
 
-  public static UnknownFieldSetLite c() {
+  public static UnknownFieldSetLite newInstance() {
     return new UnknownFieldSetLite();
   }
 
-  public void d(int tag, Object value) {
+  public void storeField(int tag, Object value) {
     tags.add(tag);
     values.add(value);
   }

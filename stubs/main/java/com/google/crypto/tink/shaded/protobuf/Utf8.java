@@ -6,14 +6,12 @@ import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 
 public final class Utf8 {
-  public static final class a {
-    /** Strict: malformed or unmappable input throws instead of being replaced. */
-    public static String a(byte[] bytes, int index, int size) throws InvalidProtocolBufferException {
-      try {
-        return Internal.a.newDecoder().decode(ByteBuffer.wrap(bytes, index, size)).toString();
-      } catch (CharacterCodingException e) {
-        throw new InvalidProtocolBufferException("invalid UTF-8");
-      }
+  /** Strict: malformed or unmappable input throws instead of being replaced. */
+  public static String decodeUtf8(byte[] bytes, int index, int size) throws InvalidProtocolBufferException {
+    try {
+      return Internal.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes, index, size)).toString();
+    } catch (CharacterCodingException e) {
+      throw new InvalidProtocolBufferException("invalid UTF-8");
     }
   }
 }
