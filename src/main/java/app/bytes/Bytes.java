@@ -2,7 +2,7 @@ package app.bytes;
 
 import java.util.Arrays;
 
-import app.core.j0;
+import app.core.Hex;
 
 public final class Bytes {
 	public final byte[] bytes;
@@ -38,6 +38,6 @@ public final class Bytes {
 
 	@Override
 	public final String toString() {
-		return "Bytes(" + j0.b(bytes) + ")";
+		return "Bytes(" + Hex.encode(bytes) + ")";
 	}
 }
