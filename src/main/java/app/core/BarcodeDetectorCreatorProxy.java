@@ -23,7 +23,6 @@ public final class BarcodeDetectorCreatorProxy extends RemoteProxy implements Ba
         // Same request layout as detectBarcodes: the binder, then 1 for present options, then the
         // options.
         Parcel data = obtainRequest();
-        int i = ParcelHelper.initFlag;
         data.writeStrongBinder(wrapper);
         data.writeInt(1);
         detectorOptions.writeToParcel(data, 0);

@@ -20,7 +20,6 @@ public final class BarcodeDetectorProxy extends RemoteProxy {
      */
     public final DetectedBarcode[] detectBarcodes(ObjectWrapper wrapper, DetectorOptionsParcel detectorOptionsParcel) throws RemoteException {
         Parcel data = obtainRequest();
-        int i = ParcelHelper.initFlag;
         data.writeStrongBinder(wrapper);
         data.writeInt(1);
         detectorOptionsParcel.writeToParcel(data, 0);
