@@ -1,7 +1,5 @@
 package app.foreground;
 
-import K3.s;
-
 import N2.f_2;
 
 import android.content.BroadcastReceiver;
@@ -29,7 +27,6 @@ public final class ActionReceiver extends BroadcastReceiver {
 			// Only intents addressed explicitly to this app's own package are handled; others are
 			// logged and dropped.
 			if (!Intrinsics.areEqual(intentPackage, packageName)) {
-				s logger = ForegroundService.V;
 				Log.d("ForegroundService", "This intent has not sent from the current package. (" + intentPackage + " != " + packageName + ")");
 				return;
 			}
@@ -44,7 +41,6 @@ public final class ActionReceiver extends BroadcastReceiver {
 				handler.a(data, action);
 			}
 		} catch (Exception err) {
-			s logger = ForegroundService.V;
 			Log.e("ForegroundService", err.getMessage(), err);
 		}
 	}

@@ -37,13 +37,11 @@ public final class RepeatEventContinuation extends SuspendLambda implements Func
 	public final Object invokeSuspend(Object result) {
 		ResultKt.throwOnFailure(result);
 		try {
-			f_2 s = service;
-			((d3.i_2) s.Q).a("onRepeatEvent", null, null);
-			((B2.b_2) s.O).f();
+			service.Q.a("onRepeatEvent", null, null);
+			service.O.f();
 			return Unit.INSTANCE;
 		} catch (Exception e) {
-			int logged = Log.e("f", "repeatTask", e);
-			return new Integer(logged);
+			return Log.e("f", "repeatTask", e);
 		}
 	}
 }

@@ -36,13 +36,13 @@ public final class ServiceJob implements Function0 {
 		switch (kind) {
 		case 0:
 			f_2 self = (f_2) payload;
-			((U2.c_2) self.P).a();
+			self.P.a();
 			break;
 		case 1:
 			// The three api actions count as developer-started; every other action, including a
 			// system restart, counts as SYSTEM.
 			self = (f_2) payload;
-			String action = ((M2.a_2) self.L).a;
+			String action = self.L.a;
 			K2.b_2 caller;
 			switch (action) {
 				case "com.pravera.flutter_foreground_task.action.api_start":
@@ -54,11 +54,11 @@ public final class ServiceJob implements Function0 {
 					caller = K2.b_2.SYSTEM;
 					break;
 			}
-			i_2 channel = (i_2) self.Q;
+			i_2 channel = self.Q;
 			// The kind 2 follow-up runs once onStart answers, whether it succeeded, failed or was
 			// not implemented.
 			channel.a("onStart", caller.ordinal(), new ResultCallback(0, new ServiceJob(2, self)));
-			((B2.b_2) self.O).h(caller);
+			self.O.h(caller);
 			break;
 		case 2:
 			self = (f_2) payload;

@@ -8,14 +8,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import K3.s;
 import N2.f_2;
 
 import app.foreground.ActionReceiver;
 import app.foreground.ServiceJob;
 
 public class ForegroundService extends Service {
-  public static final s V = new s();
   public static f_2 X;
 
   @Override
