@@ -29,7 +29,7 @@ public abstract class WhitelistStore {
     // Entries are read as domain|ip. Anything that does not give an IPv4 address is skipped, and
     // lookup exceptions are swallowed.
     Map<String, Set<Inet4Address>> mutable = new LinkedHashMap();
-    SharedPreferences sp = service.getSharedPreferences("il_whitelist", 0);
+    SharedPreferences sp = service.getSharedPreferences("il_whitelist", Context.MODE_PRIVATE);
     Set empty = SetsKt.emptySet();
     // A null set from the preferences is treated as empty.
     Set<String> raw = sp.getStringSet("resolved_ips", empty);
@@ -63,7 +63,7 @@ public abstract class WhitelistStore {
 
   public static void saveWhitelist(Context context, List<String> packages, List<String> domains) {
     // Writes to the same il_whitelist file that loadResolvedIps reads.
-    SharedPreferences prefs = context.getSharedPreferences("il_whitelist", 0);
+    SharedPreferences prefs = context.getSharedPreferences("il_whitelist", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor =
         prefs.edit().putStringSet("packages", CollectionsKt.toSet(packages));
     // Lower-cased with Locale.ROOT so the result does not depend on the device locale. Domains

@@ -4,6 +4,7 @@ import app.dns.DnsRelayThread;
 
 import N2.f_2;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
@@ -73,7 +74,7 @@ public final class ServiceJob implements Function0 {
 			Object system = CollectionsKt.emptyList();
 			InetAddress upstream = null;
 			try {
-				Object systemService = relay.context.getSystemService("connectivity");
+				Object systemService = relay.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				ConnectivityManager cm = systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : null;
 				Network active = cm != null ? cm.getActiveNetwork() : null;
 				if (cm != null) {
