@@ -40,8 +40,8 @@ public abstract class WhitelistStore {
       Inet4Address addr = null;
       try {
         // getByName may do a name lookup when ipStr is not an address literal.
-        InetAddress raw2 = InetAddress.getByName(ipStr);
-        if (raw2 instanceof Inet4Address) addr = (Inet4Address) raw2;
+        InetAddress parsed = InetAddress.getByName(ipStr);
+        if (parsed instanceof Inet4Address) addr = (Inet4Address) parsed;
       } catch (Exception ignored) {
       }
       if (addr == null) continue;
